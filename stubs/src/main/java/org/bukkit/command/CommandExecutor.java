@@ -1,0 +1,6 @@
+// Stand-in for the Paper server's API (see README.md): runs a command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Paper server's API (see README.md): completes a command's arguments.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args);
+}
