@@ -107,10 +107,13 @@ public class PlayerData {
 
     // ─── Stats ───────────────────────────────────────────────────────────────
     public int getTotalKills()       { return totalKills; }
+    public void setTotalKills(int k) { this.totalKills = k; markDirty(); }
     public void incrementKills()     { totalKills++; markDirty(); }
     public int getTotalDeaths()      { return totalDeaths; }
+    public void setTotalDeaths(int d) { this.totalDeaths = d; markDirty(); }
     public void incrementDeaths()    { totalDeaths++; markDirty(); }
     public int getPartsStolen()      { return partsStolen; }
+    public void setPartsStolen(int p) { this.partsStolen = p; markDirty(); }
     public void incrementPartsStolen() { partsStolen++; markDirty(); }
 
     // ─── Dirty flag ──────────────────────────────────────────────────────────
