@@ -16,6 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 
 /**
  * Builds and opens the 54-slot body-part menu. GuiListener recognises the menu only by the words
@@ -75,8 +76,8 @@ public class BodyStealGui {
     }
 
     /**
-     * No persistent part tag is set on this item, so a click on it is resolved from the part's
-     * display name.
+     * The item carries the part tag under BodyPartManager's part key, so a click on it resolves to
+     * exactly this part.
      */
     private ItemStack buildPartItem(BodyPartType part, boolean equipped, PlayerData data) {
         ItemStack item = new ItemStack(part.baseMaterial);
@@ -113,6 +114,7 @@ public class BodyStealGui {
         meta.setEnchantmentGlintOverride(equipped);
         // A value of zero or less leaves the item's model data unset.
         if (part.customModelData > 0) meta.setCustomModelData(part.customModelData);
+        meta.getPersistentDataContainer().set(plugin.getBodyPartManager().getPartKey(), PersistentDataType.STRING, part.name());
         item.setItemMeta(meta);
         return item;
     }
