@@ -1,4 +1,4 @@
-// Stand-in for the Paper server's API (see README.md): the base of every event; only Cancellable events expose the flag kept here.
+// Stand-in for the Paper server's API (see README.md): the base of every event; it keeps the flag that Cancellable events use.
 package org.bukkit.event;
 
 public abstract class Event {
