@@ -39,10 +39,11 @@ public class World {
         return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
     }
 
-    /** Entities whose position lies within the box of these half-extents around the location. */
+    /** Entities within the box of these half-extents around the location; a living one stands 1.8 tall. */
     public List<Entity> getNearbyEntities(Location at, double dx, double dy, double dz) {
         return entities.stream().filter(e -> Math.abs(e.getLocation().getX() - at.getX()) <= dx
-                && Math.abs(e.getLocation().getY() - at.getY()) <= dy
+                && e.getLocation().getY() - at.getY() <= dy
+                && at.getY() - e.getLocation().getY() - (e instanceof LivingEntity ? 1.8 : 0) <= dy
                 && Math.abs(e.getLocation().getZ() - at.getZ()) <= dz).toList();
     }
 
