@@ -49,7 +49,7 @@ class AbilityTest extends PluginTest {
         alice.setSneaking(true);
         alice.interact(Action.LEFT_CLICK_AIR);
         server.getPluginManager().callEvent(
-                new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR, null, null, EquipmentSlot.OFF_HAND));
+                new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR, EquipmentSlot.OFF_HAND));
         run(server.getConsoleSender(), "bsadmin givepart Alice HEART");
         alice.interact(Action.RIGHT_CLICK_AIR);
         assertFalse(d.isAbilityOnCooldown(WARDEN_HEART));

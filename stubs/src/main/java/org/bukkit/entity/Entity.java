@@ -44,14 +44,12 @@ public class Entity {
     public boolean isInWater() { return location.getBlock().getType() == Material.WATER; }
     public boolean hasGravity() { return gravity; }
     public void setGravity(boolean gravity) { this.gravity = gravity; }
-    public boolean isGlowing() { return glowing; }
     public void setGlowing(boolean glowing) { this.glowing = glowing; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public Component customName() { return customName; }
     public void customName(Component name) { this.customName = name; }
 
     public boolean isValid() { return valid; }
-    public boolean isDead() { return !valid; }
 
     public void remove() {
         valid = false;

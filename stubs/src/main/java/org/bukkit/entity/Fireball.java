@@ -12,11 +12,9 @@ public class Fireball extends Entity {
     public Fireball(Location at) { super(EntityType.FIREBALL, at); }
 
     public void setDirection(Vector direction) { this.direction = direction.clone(); }
-    public Vector getDirection() { return direction.clone(); }
     public void setShooter(Entity shooter) { this.shooter = shooter; }
     public Entity getShooter() { return shooter; }
     public void setYield(float yield) { this.yield = yield; }
-    public float getYield() { return yield; }
 
     @Override
     public String toString() { return super.toString() + " heading " + direction + " yield " + yield; }

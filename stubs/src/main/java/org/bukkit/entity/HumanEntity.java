@@ -22,6 +22,4 @@ public class HumanEntity extends LivingEntity {
 
     /** The open menu, or null when none is open. */
     public InventoryView getOpenInventory() { return openView; }
-
-    public void closeInventory() { openView = null; }
 }

@@ -15,7 +15,6 @@ public class Item extends Entity {
 
     public ItemStack getItemStack() { return stack.clone(); }
     public void setPickupDelay(int ticks) { this.pickupDelay = ticks; }
-    public int getPickupDelay() { return pickupDelay; }
 
     @Override
     public String toString() { return super.toString() + " " + stack; }

@@ -22,7 +22,6 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 public class Player extends HumanEntity implements CommandSender {
     private final String name;
@@ -97,10 +96,9 @@ public class Player extends HumanEntity implements CommandSender {
 
     // ── What the console makes the player do ────────────────────────────────
 
-    /** A main-hand interaction, with the block in sight for a block click. */
+    /** A main-hand interaction. */
     public PlayerInteractEvent interact(Action action) {
-        PlayerInteractEvent e = new PlayerInteractEvent(this, action, getInventory().getItemInMainHand(),
-                action == Action.RIGHT_CLICK_BLOCK ? getTargetBlockExact(5) : null, EquipmentSlot.HAND);
+        PlayerInteractEvent e = new PlayerInteractEvent(this, action, EquipmentSlot.HAND);
         server().getPluginManager().callEvent(e);
         return e;
     }
@@ -108,7 +106,7 @@ public class Player extends HumanEntity implements CommandSender {
     /** Moves (or turns) the player; the velocity becomes the step taken, as a move within one tick. */
     public boolean move(Location to) {
         setVelocity(to.toVector().subtract(getLocation().toVector()));
-        PlayerMoveEvent e = new PlayerMoveEvent(this, getLocation(), to.clone());
+        PlayerMoveEvent e = new PlayerMoveEvent(this);
         server().getPluginManager().callEvent(e);
         return !e.isCancelled() && teleport(to);
     }
@@ -121,7 +119,7 @@ public class Player extends HumanEntity implements CommandSender {
                     || i.getLocation().distanceSquared(getLocation()) < nearest.getLocation().distanceSquared(getLocation()))) nearest = i;
         }
         if (nearest == null) return null;
-        EntityPickupItemEvent e = new EntityPickupItemEvent(this, nearest, 0);
+        EntityPickupItemEvent e = new EntityPickupItemEvent(this, nearest);
         server().getPluginManager().callEvent(e);
         if (e.isCancelled()) return null;
         getInventory().addItem(nearest.getItemStack());
@@ -145,7 +143,7 @@ public class Player extends HumanEntity implements CommandSender {
     public void drag(Set<Integer> slots) {
         InventoryView view = getOpenInventory();
         if (view == null) return;
-        InventoryDragEvent e = new InventoryDragEvent(view, slots);
+        InventoryDragEvent e = new InventoryDragEvent(view);
         server().getPluginManager().callEvent(e);
         if (e.isCancelled()) return;
         view.getTopInventory().setItem(slots.iterator().next(), getInventory().getItemInMainHand());

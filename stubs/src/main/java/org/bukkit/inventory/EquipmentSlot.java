@@ -1,4 +1,4 @@
 // Stand-in for the Paper server's API (see README.md): equipment slots.
 package org.bukkit.inventory;
 
-public enum EquipmentSlot { HAND, OFF_HAND, HEAD, CHEST, LEGS, FEET }
+public enum EquipmentSlot { HAND, OFF_HAND }

@@ -9,15 +9,12 @@ import org.bukkit.event.Event;
 public class EntityPickupItemEvent extends Event implements Cancellable {
     private final LivingEntity entity;
     private final Item item;
-    private final int remaining;
 
-    public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
+    public EntityPickupItemEvent(LivingEntity entity, Item item) {
         this.entity = entity;
         this.item = item;
-        this.remaining = remaining;
     }
 
     public LivingEntity getEntity() { return entity; }
     public Item getItem() { return item; }
-    public int getRemaining() { return remaining; }
 }

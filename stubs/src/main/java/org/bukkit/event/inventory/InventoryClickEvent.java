@@ -12,6 +12,5 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.slot = slot;
     }
 
-    public int getSlot() { return slot; }
     public ItemStack getCurrentItem() { return getView().getTopInventory().getItem(slot); }
 }
