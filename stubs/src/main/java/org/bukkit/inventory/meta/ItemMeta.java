@@ -4,9 +4,8 @@ package org.bukkit.inventory.meta;
 import java.util.List;
 import java.util.Objects;
 import net.kyori.adventure.text.Component;
-import org.bukkit.ChatColor;
+import org.bukkit.Bukkit;
 import org.bukkit.persistence.PersistentDataContainer;
-import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 public class ItemMeta implements Cloneable {
     private Component displayName;
@@ -45,7 +44,7 @@ public class ItemMeta implements Cloneable {
 
     @Override
     public String toString() {
-        String name = displayName == null ? "" : "'" + ChatColor.stripColor(LegacyComponentSerializer.legacySection().serialize(displayName)) + "'";
+        String name = displayName == null ? "" : "'" + Bukkit.getServer().plain(displayName) + "'";
         return name + (Boolean.TRUE.equals(glint) ? " glint" : "") + " " + data;
     }
 }
