@@ -31,15 +31,16 @@ public class Server {
     private final Map<String, String> permissionDefaults = new HashMap<>();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final PluginManager pluginManager = new PluginManager(this);
-    private final BanList nameBans = new BanList();
+    private final BanList nameBans;
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final List<String> output = Collections.synchronizedList(new ArrayList<>());
     private boolean echo;
     private double tps = 20;
 
-    /** A server working in this folder; plug-ins keep their data under plugins/. */
+    /** A server working in this folder; plug-ins keep their data under plugins/, the ban list is in banned-players.yml. */
     public Server(File folder) {
         this.folder = folder;
+        nameBans = new BanList(new File(folder, "banned-players.yml"));
         Bukkit.server = this;
         getWorld("world");
     }
