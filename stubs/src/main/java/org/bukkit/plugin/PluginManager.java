@@ -47,10 +47,23 @@ public class PluginManager {
         return p;
     }
 
+    /** In the order they were enabled, after those never enabled. */
     public List<JavaPlugin> getPlugins() { return plugins; }
 
+    /** Enables the plug-ins it depends on first; one whose dependency is missing or fails stays disabled. */
     public void enablePlugin(JavaPlugin p) {
         if (p.isEnabled()) return;
+        for (String name : p.getDescription().getDepend()) {
+            JavaPlugin d = plugins.stream().filter(o -> o.getName().equals(name)).findFirst().orElse(null);
+            if (d != null) enablePlugin(d);
+            if (d == null || !d.isEnabled()) {
+                p.getLogger().severe("Could not enable " + p.getName() + ": it depends on " + name + ", which is not "
+                        + (d == null ? "loaded" : "enabled"));
+                return;
+            }
+        }
+        plugins.remove(p);
+        plugins.add(p);
         p.setEnabled(true);
         try {
             p.onEnable();
