@@ -157,6 +157,19 @@ class AbilityTest extends PluginTest {
     }
 
     @Test
+    void enderDashOntoABlockKeepsTheView() {
+        Player alice = join("Alice");
+        alice.teleport(new Location(alice.getWorld(), 0.5, 64, 0.5, 10, 5));
+        alice.getWorld().getBlockAt(-1, 65, 5).setType(Material.STONE);
+        PlayerData d = plugin.getPlayerDataManager().get(alice);
+        d.setEquippedPart(ENDERMAN_EYE);
+        d.setSoulEnergy(100);
+        alice.setSneaking(true);
+        alice.interact(Action.RIGHT_CLICK_AIR);
+        assertEquals("world -1.00 66.00 5.00 (yaw 10, pitch 5)", alice.getLocation().toString());
+    }
+
+    @Test
     void passiveEachSecondAndActionBarEveryTenTicks() {
         Player alice = join("Alice");
         PlayerData d = plugin.getPlayerDataManager().get(alice);

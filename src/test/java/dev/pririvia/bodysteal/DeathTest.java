@@ -94,6 +94,11 @@ class DeathTest extends PluginTest {
         assertEquals(1, a.getTotalDeaths());
         assertEquals(1, items().size());
         assertTrue(saw("CONSOLE", "(7 lives remaining)"));
+
+        plugin.getConfig().set("lives.natural-death-removes-part", false);
+        alice.damage(100, world().spawnEntity(alice.getLocation(), EntityType.ZOMBIE));
+        assertEquals(6, a.getLives(), "a mob kill is no natural death");
+        assertEquals(2, items().size());
     }
 
     @Test

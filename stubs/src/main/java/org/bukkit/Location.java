@@ -33,6 +33,13 @@ public class Location implements Cloneable {
         return new Vector(-Math.sin(yr) * Math.cos(pr), -Math.sin(pr), Math.cos(yr) * Math.cos(pr));
     }
 
+    /** Turns the view along v, the reverse of getDirection; returns this place. */
+    public Location setDirection(Vector v) {
+        yaw = (float) Math.toDegrees(Math.atan2(-v.getX(), v.getZ()));
+        pitch = (float) Math.toDegrees(Math.atan(-v.getY() / Math.hypot(v.getX(), v.getZ())));
+        return this;
+    }
+
     public double distanceSquared(Location o) {
         return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
     }

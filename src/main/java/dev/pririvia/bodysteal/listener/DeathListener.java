@@ -42,7 +42,7 @@ public class DeathListener implements Listener {
         PlayerData victimData = plugin.getPlayerDataManager().get(victim);
         if (victimData == null) return;
 
-        Entity killer = victim.getKiller();
+        Entity killer = victim.getKiller() != null ? victim.getKiller() : event.getDamageSource().getCausingEntity();
         boolean killedByPlayer  = killer instanceof Player;
         boolean killedByMob     = killer instanceof LivingEntity && !(killer instanceof Player);
         boolean naturalDeath    = !killedByPlayer && !killedByMob;

@@ -282,7 +282,7 @@ public class AbilityManager {
         // in reach, it is 10 blocks along the view direction, with no check for what is there.
         Block targetBlock = player.getTargetBlockExact(20);
         Location target = targetBlock != null
-                ? targetBlock.getLocation().add(0, 1, 0)
+                ? targetBlock.getLocation().add(0, 1, 0).setDirection(player.getLocation().getDirection())
                 : player.getLocation().add(player.getLocation().getDirection().multiply(10));
         // Cloned before the teleport so the effect still has the starting point after the player
         // moves.

@@ -8,6 +8,7 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
+import org.bukkit.damage.DamageSource;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -16,6 +17,7 @@ import org.bukkit.util.Vector;
 public class LivingEntity extends Entity {
     private double health = 20;
     private Player killer;
+    protected DamageSource lastDamage = () -> null;
     private final Map<PotionEffectType, PotionEffect> effects = new EnumMap<>(PotionEffectType.class);
     private final Map<PotionEffectType, Long> effectEnds = new EnumMap<>(PotionEffectType.class);
 
@@ -25,7 +27,7 @@ public class LivingEntity extends Entity {
 
     public double getHealth() { return health; }
 
-    /** Reaching 0 kills: the death event fires with getKiller() the player who last dealt damage. */
+    /** Reaching 0 kills: the death event fires with getKiller() the player, and the damage source the entity, who last dealt damage. */
     public void setHealth(double health) {
         this.health = Math.max(0, Math.min(20, health));
         if (this.health == 0 && isValid()) die();
@@ -35,13 +37,14 @@ public class LivingEntity extends Entity {
 
     public void damage(double amount, Entity source) {
         killer = source instanceof Player p ? p : null;
+        lastDamage = () -> source;
         setHealth(health - amount);
     }
 
     public Player getKiller() { return killer; }
 
     protected void die() {
-        Bukkit.getServer().getPluginManager().callEvent(new EntityDeathEvent(this));
+        Bukkit.getServer().getPluginManager().callEvent(new EntityDeathEvent(this, lastDamage));
         remove();
     }
 
@@ -49,6 +52,7 @@ public class LivingEntity extends Entity {
     protected void restore() {
         health = 20;
         killer = null;
+        lastDamage = () -> null;
         effects.clear();
     }
 

@@ -90,7 +90,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     @Override
     protected void die() {
-        server().getPluginManager().callEvent(new PlayerDeathEvent(this));
+        server().getPluginManager().callEvent(new PlayerDeathEvent(this, lastDamage));
         restore();
     }
 
