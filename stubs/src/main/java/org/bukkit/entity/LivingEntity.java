@@ -16,7 +16,6 @@ import org.bukkit.util.Vector;
 
 public class LivingEntity extends Entity {
     private double health = 20;
-    private Player killer;
     protected DamageSource lastDamage = () -> null;
     private final Map<PotionEffectType, PotionEffect> effects = new EnumMap<>(PotionEffectType.class);
     private final Map<PotionEffectType, Long> effectEnds = new EnumMap<>(PotionEffectType.class);
@@ -27,7 +26,7 @@ public class LivingEntity extends Entity {
 
     public double getHealth() { return health; }
 
-    /** Reaching 0 kills: the death event fires with getKiller() the player, and the damage source the entity, who last dealt damage. */
+    /** Reaching 0 kills: the death event fires with the damage source the entity who last dealt damage (getKiller() when a player). */
     public void setHealth(double health) {
         this.health = Math.max(0, Math.min(20, health));
         if (this.health == 0 && isValid()) die();
@@ -36,12 +35,11 @@ public class LivingEntity extends Entity {
     public void damage(double amount) { damage(amount, null); }
 
     public void damage(double amount, Entity source) {
-        killer = source instanceof Player p ? p : null;
         lastDamage = () -> source;
         setHealth(health - amount);
     }
 
-    public Player getKiller() { return killer; }
+    public Player getKiller() { return lastDamage.getCausingEntity() instanceof Player p ? p : null; }
 
     protected void die() {
         Bukkit.getServer().getPluginManager().callEvent(new EntityDeathEvent(this, lastDamage));
@@ -51,7 +49,6 @@ public class LivingEntity extends Entity {
     /** Puts back full health and no effects, as a respawn does. */
     protected void restore() {
         health = 20;
-        killer = null;
         lastDamage = () -> null;
         effects.clear();
     }
