@@ -72,7 +72,7 @@ public class BodyStealAPI {
     public List<BodyPartType> getInventory(Player player) {
         PlayerData data = getPlayerData(player);
         // Without data this is an immutable empty list.
-        return data != null ? data.getInventory() : java.util.List.of();
+        return data != null ? data.getInventory() : List.of();
     }
 
     public void addPart(Player player, BodyPartType part) {

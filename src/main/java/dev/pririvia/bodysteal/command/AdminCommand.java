@@ -14,7 +14,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Handles /bsadmin. Both execution and tab completion require bodysteal.admin.
@@ -108,7 +107,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
             d.addPart(part);
             Player target = plugin.getServer().getPlayerExact(name);
             if (target != null) {
-                target.getInventory().addItem(new ItemStack[]{plugin.getBodyPartManager().createPartItem(part, null, "Admin")});
+                target.getInventory().addItem(plugin.getBodyPartManager().createPartItem(part, null, "Admin"));
                 target.sendMessage(color("§5✦ §dYou received §5" + part.displayName + " §dfrom an admin!"));
             }
             s.sendMessage(color("§5✦ §dGave §5" + part.displayName + " §dto §5" + d.getName()));

@@ -35,20 +35,20 @@ public class GuiListener implements Listener {
      * Matching is by title substring, so any other view whose title contains "Body Parts" is
      * locked too.
      */
-    private boolean isOurGui(org.bukkit.event.inventory.InventoryClickEvent event) {
+    private boolean isOurGui(InventoryClickEvent event) {
         String title = LegacyComponentSerializer.legacySection()
                 .serialize(event.getView().title());
         return title.contains("Body Parts");
     }
 
-    private boolean isOurGui(org.bukkit.event.inventory.InventoryDragEvent event) {
+    private boolean isOurGui(InventoryDragEvent event) {
         String title = LegacyComponentSerializer.legacySection()
                 .serialize(event.getView().title());
         return title.contains("Body Parts");
     }
 
     @EventHandler
-    public void onInventoryClick(org.bukkit.event.inventory.InventoryClickEvent event) {
+    public void onInventoryClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player player)) return;
         if (!isOurGui(event)) return;
         // The event is cancelled before any early return, so no click in the menu moves an item.
@@ -88,7 +88,7 @@ public class GuiListener implements Listener {
     }
 
     @EventHandler
-    public void onInventoryDrag(org.bukkit.event.inventory.InventoryDragEvent event) {
+    public void onInventoryDrag(InventoryDragEvent event) {
         if (!(event.getWhoClicked() instanceof Player)) return;
         if (isOurGui(event)) event.setCancelled(true);
     }

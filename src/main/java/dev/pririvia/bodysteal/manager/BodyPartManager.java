@@ -80,8 +80,7 @@ public class BodyPartManager {
     // ─── Roll a random player body part ────────────────────────────────────────
 
     public BodyPartType rollPlayerPart() {
-        BodyPartType part = weightedRoll(PLAYER_PARTS);
-        return part;
+        return weightedRoll(PLAYER_PARTS);
     }
 
     public BodyPartType rollMobPart(EntityType type) {

@@ -9,7 +9,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.bossbar.BossBar;
+import net.kyori.adventure.text.Component;
 
+import org.bukkit.BanList;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -85,7 +87,7 @@ public class ReviveManager {
                 .replace("{target}", targetName)
                 .replace("{duration}", String.valueOf(
                         plugin.getConfig().getInt("revive.ritual-duration-seconds", 15))));
-        plugin.getServer().broadcast(net.kyori.adventure.text.Component.text(msg));
+        plugin.getServer().broadcast(Component.text(msg));
 
         return true;
     }
@@ -172,7 +174,7 @@ public class ReviveManager {
         void start() {
             // BossBar
             bossBar = BossBar.bossBar(
-                    net.kyori.adventure.text.Component.text(
+                    Component.text(
                             "§5✦ §dReviving §5" + targetData.getName() + "§d..."),
                     1.0f, BossBar.Color.PURPLE, BossBar.Overlay.NOTCHED_10);
             reviver.showBossBar(bossBar);
@@ -220,7 +222,7 @@ public class ReviveManager {
             plugin.getDatabaseManager().logRevive(targetData.getUuid(), reviver.getUniqueId());
 
             // Remove the vanilla ban
-            plugin.getServer().getBanList(org.bukkit.BanList.Type.NAME)
+            plugin.getServer().getBanList(BanList.Type.NAME)
                     .pardon(targetData.getName());
 
             // The cooldown starts only on completion, so an interrupted ritual leaves the reviver
@@ -232,7 +234,7 @@ public class ReviveManager {
                     .getString("messages.revive-complete",
                             "§5✦ §d{target} §5has been revived from the void!")
                     .replace("{target}", targetData.getName()));
-            plugin.getServer().broadcast(net.kyori.adventure.text.Component.text(msg));
+            plugin.getServer().broadcast(Component.text(msg));
 
             // Teleport revived player if online
             Player revivedPlayer = plugin.getServer().getPlayer(targetData.getUuid());
